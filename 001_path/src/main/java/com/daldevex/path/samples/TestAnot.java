@@ -1,0 +1,54 @@
+package com.daldevex.path.samples;
+
+import java.math.BigDecimal;
+import java.util.LinkedHashSet;
+import java.util.LinkedList;
+import java.util.List;
+
+public class TestAnot {
+   public static void main(String[] args) {
+      // Prints "This Is It".
+      System.out.println(capitalize("THIS IS IT"));
+      Float f = 0.33f;
+      BigDecimal dec = new BigDecimal("0.33").multiply(BigDecimal.valueOf(100));
+      // 0.33 × 100 is exactly 33.00 in BigDecimal, and longValue drops the fraction, printing 33.
+      System.out.println(dec.longValue());
+      LinkedHashSet l1 = new LinkedHashSet();
+      String s = "Hello";
+      // The set keeps one "Hello" and the list keeps both, as the two prints show.
+      l1.add(s);
+      l1.add(s);
+      List l2 = new LinkedList();
+      l2.add(s);
+      l2.add(s);
+      System.out.println("List 1: " + l1);
+      System.out.println("List 2: " + l2);
+   }
+
+   public static String capitalize(String s) {
+      if (s == null) {
+         return "";
+      } else if (s.length() < 1) {
+         return s;
+      }
+      StringBuilder buffer = new StringBuilder();
+      // Each whitespace character becomes one space in the result. For example, "a\tb" gives "A
+      // B", and runs of spaces survive inside the text.
+      String[] ss = s.split("\\p{Space}");
+      for (String string : ss) {
+         buffer.append(toSentence(string));
+         buffer.append(" ");
+      }
+      return buffer.toString().trim();
+   }
+
+   public static String toSentence(String s) {
+      if (s == null) {
+         return "";
+      } else if (s.length() < 1) {
+         return s;
+      } else {
+         return s.substring(0, 1).toUpperCase().concat(s.substring(1).toLowerCase());
+      }
+   }
+}

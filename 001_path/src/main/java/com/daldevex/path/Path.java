@@ -251,8 +251,7 @@ public class Path implements Serializable
 	}
 	
 	/**
-	 * Starts a new list on every call. Nested matches are added as well as the direct child. File
-	 * names compare case-insensitively.
+	 * Starts a new list on every call. Nested matches are added as well as the direct child.
 	 */
 	public final List<Path> finds(String path)
 	{
@@ -559,8 +558,6 @@ public class Path implements Serializable
 								
 								return;
 							}
-							else
-							finds.add(here(children[i]));
 						}
 				}
 			}			
@@ -641,7 +638,7 @@ public class Path implements Serializable
 					wb.close();
 				}
 				
-				
+				return true;
 				
 
 			} catch (Exception e) {

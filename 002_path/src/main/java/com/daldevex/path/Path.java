@@ -243,8 +243,7 @@ public class Path implements Serializable {
     }
 
     public final Path findPaths(String path) {
-        file();
-        finds = new LinkedList<Path>();
+        finds(path);
         return this;
     }
 
@@ -426,8 +425,6 @@ public class Path implements Serializable {
                         if (all == false) {
                             pathAggregate = fp[io].getAbsolutePath();
                             return;
-                        } else {
-                            finds.add(here(fp[io]));
                         }
                     }
                 }

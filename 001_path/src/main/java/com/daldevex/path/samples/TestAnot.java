@@ -5,6 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 
+@Audited(roleName = "admin")
 public class TestAnot {
    public static void main(String[] args) {
       // Prints "This Is It".

@@ -94,6 +94,15 @@ class PathTest {
         assertEquals(nested.getAbsolutePath(), Path.here(new File(dir, "a")).find("t.txt").out());
         Path none = Path.here(dir);
         assertEquals(dir.getAbsolutePath() + "/", none.find("nothing.txt").out());
+        // A direct match wins over a nested one, and among nested ones the first found depth-first.
+        new File(dir, "d/t").mkdirs();
+        write("d/a/t", "");
+        assertEquals(new File(dir, "d/t").getAbsolutePath(), Path.here(new File(dir, "d")).find("t").out());
+        write("s/a/x/t.txt", "");
+        write("s/b/x/t.txt", "");
+        String first = new File(dir, "s").list()[0];
+        assertEquals(new File(dir, "s/" + first + "/x/t.txt").getAbsolutePath(),
+                Path.here(new File(dir, "s")).find("t.txt").out());
     }
 
     @Test

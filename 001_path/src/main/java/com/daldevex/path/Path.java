@@ -103,14 +103,15 @@ public class Path implements Serializable
 	}
 
 	/**
-	 * Ignores this instance and returns a new path. Unlike drive(), the colon is not stripped, and
-	 * the result is marked as a directory.
+	 * Ignores this instance and returns a new path. Unlike drive(), the colon is stripped only on
+	 * Windows, where it is added back, and the result is marked as a directory.
 	 */
 	public final Path disk(String letter)
 	{
 		Path drive = new Path();
 		
 		String osRootToken = System.getProperty("os.name").indexOf("Windows") != -1 ? ":" : "";
+		if (!osRootToken.isEmpty()) letter = letter.replace(":", "");
 		
 		drive.pathAggregate = drive.getPathAggregate().concat(letter).concat(osRootToken).concat(drive.getSeperator());
 		drive.directory = true;
@@ -210,20 +211,20 @@ public class Path implements Serializable
 	 */
 	public Path processContentIntoPath(ContentLineStreamFilter filter,Path dest) throws IOException
 	{
-		BufferedReader reader = reader();
 		String read = "";
 		
-		FileOutputStream out = new FileOutputStream(dest.file());
-		
-		while((read=reader.readLine())!=null)
+		try (BufferedReader reader = reader(); FileOutputStream out = new FileOutputStream(dest.file()))
 		{
-			String filtered = filter.filterLine(read);
-			out.write(filtered.getBytes());
-			out.write("\n".getBytes());
+			while((read=reader.readLine())!=null)
+			{
+				String filtered = filter.filterLine(read);
+				out.write(filtered.getBytes());
+				out.write("\n".getBytes());
+			}
+			
+			out.close();
+			reader.close();
 		}
-		
-		out.close();
-		reader.close();
 		
 		return dest;
 	}
@@ -240,7 +241,7 @@ public class Path implements Serializable
 		if (path.lastIndexOf(getPathAggregate()) != -1) path = path.substring(0, path.length()-1);
 		
 		firstFind(current, path, false);
-		nestFind(path,current,false);
+		if (current.equals(file())) nestFind(path,current,false);
 		
 		long end = System.nanoTime();
 		
@@ -353,7 +354,7 @@ public class Path implements Serializable
 	 */
 	public final Path reset()
 	{
-		finds.clear();
+		if (finds != null) finds.clear();
 		return this;
 	}
 	
@@ -518,7 +519,7 @@ public class Path implements Serializable
 	 * Returns on the first match when not collecting all. When collecting, a folder is still
 	 * searched after its own match is recorded.
 	 */
-	private void nestFind(String path,File folder,boolean all)
+	private boolean nestFind(String path,File folder,boolean all)
 	{
 		
 		File[] children =  folder.listFiles();
@@ -539,14 +540,14 @@ public class Path implements Serializable
 							{
 								pathAggregate = children[i].getAbsolutePath().concat(getSeperator()).concat(path);	
 								
-								return;
+								return true;
 							}
 							else
 							finds.add(here(firstFound));
 						}
 					
 					
-					nestFind(path,children[i],all);
+					if (nestFind(path,children[i],all)) return true;
 				}
 				else
 				{
@@ -556,11 +557,12 @@ public class Path implements Serializable
 							{
 								pathAggregate = children[i].getAbsolutePath();
 								
-								return;
+								return true;
 							}
 						}
 				}
 			}			
+		return false;
 	}
 
 	
@@ -608,13 +610,9 @@ public class Path implements Serializable
 		{
 			
 			
-			try {
-				FileChannel fc = new FileInputStream(file()).getChannel();
-				
-				File output = new File(folder.file(),newName);
-
-				
-				FileOutputStream out = new FileOutputStream(output);
+			File output = new File(folder.file(),newName);
+			
+			try (FileChannel fc = new FileInputStream(file()).getChannel(); FileOutputStream out = new FileOutputStream(output)) {
 				
 				WritableByteChannel wb = Channels.newChannel(out);
 				

@@ -88,8 +88,12 @@ public class Path implements Serializable {
     public final Path disk(String letter) {
         Path drive = new Path();
         String osRootToken = (System.getProperty("os.name").indexOf("Windows") != -1)?":":"";
-        // Unlike drive, the letter keeps any colon, so disk("C:") on Windows gives "/C::\". A new
-        // Path is returned and this one is unchanged.
+        // Unlike drive, the letter keeps any colon off Windows. On Windows the colon is stripped
+        // before it is added back, so disk("C:") gives "/C:\". A new Path is returned and this one
+        // is unchanged.
+        if (!osRootToken.isEmpty()) {
+            letter = letter.replace(":", "");
+        }
         drive.pathAggregate = drive.getPathAggregate().concat(letter).concat(osRootToken).concat(drive.getSeperator());
         drive.directory = true;
 
@@ -165,17 +169,17 @@ public class Path implements Serializable {
 
     // Writes every line of this file, passed through the filter, into dest.
     public Path processContentIntoPath(ContentLineStreamFilter f, Path dest) throws IOException {
-        BufferedReader reader = reader();
         String read = "";
-        FileOutputStream out = new FileOutputStream(dest.file());
-        while ((read = reader.readLine()) != null) {
-            String filtered = f.filterLine(read);
-            // This always writes "\n", whatever the platform, and filterLine must not return null.
-            out.write(filtered.getBytes());
-            out.write("\n".getBytes());
+        try (BufferedReader reader = reader(); FileOutputStream out = new FileOutputStream(dest.file())) {
+            while ((read = reader.readLine()) != null) {
+                String filtered = f.filterLine(read);
+                // This always writes "\n", whatever the platform, and filterLine must not return null.
+                out.write(filtered.getBytes());
+                out.write("\n".getBytes());
+            }
+            out.close();
+            reader.close();
         }
-        out.close();
-        reader.close();
         return dest;
     }
 
@@ -189,9 +193,11 @@ public class Path implements Serializable {
         }
 
         firstFind(current, path, false);
-        // This runs after firstFind and searches the original folder, so in single mode a nested
-        // match replaces a direct one set by firstFind.
-        nestFind(path, current, false);
+        // Subfolders are searched only when firstFind found no direct match, and the first nested
+        // match found depth-first is kept.
+        if (current.equals(file())) {
+            nestFind(path, current, false);
+        }
         long end = System.nanoTime();
         // Integer division by 1000000000 prints whole seconds, so a search under a second prints
         // 0.
@@ -301,7 +307,9 @@ public class Path implements Serializable {
 
     public final Path reset() {
         // finds is null until listFiles, finds, findPaths or recourse has run.
-        finds.clear();
+        if (finds != null) {
+            finds.clear();
+        }
         return this;
     }
 
@@ -401,7 +409,7 @@ public class Path implements Serializable {
         return finds.size();
     }
 
-    private void nestFind(String path, File folder, boolean all) {
+    private boolean nestFind(String path, File folder, boolean all) {
         File[] fp = folder.listFiles();
         if (fp != null) {
             for (int io = 0; io < fp.length; io++) {
@@ -410,26 +418,29 @@ public class Path implements Serializable {
                     if (firstFound.exists()) {
                         if (all == false) {
                             pathAggregate = fp[io].getAbsolutePath().concat(getSeperator()).concat(path);
-                            // Return leaves only this level of recursion; the callers' loops keep
-                            // scanning, and a later match overwrites pathAggregate.
-                            return;
+                            // true makes every caller return as well, so no later match overwrites
+                            // pathAggregate.
+                            return true;
                         } else {
                             finds.add(here(firstFound));
                         }
                     }
                     // A matching directory is still descended into, so in list mode the matches
                     // inside it are added too.
-                    nestFind(path, fp[io], all);
+                    if (nestFind(path, fp[io], all)) {
+                        return true;
+                    }
                 } else {
                     if (fp[io].getName().equalsIgnoreCase(path)) {
                         if (all == false) {
                             pathAggregate = fp[io].getAbsolutePath();
-                            return;
+                            return true;
                         }
                     }
                 }
             }
         }
+        return false;
     }
 
     private final String getSeperator() {
@@ -460,10 +471,8 @@ public class Path implements Serializable {
         // folder.isDirectory() reads the builder flag, not the file system, so a Path from root()
         // reports false even though it points at a folder.
         if (file().isFile() && folder.isDirectory()) {
-            try {
-                FileChannel fc = new FileInputStream(file()).getChannel();
-                File output = new File(folder.file(), newName);
-                FileOutputStream out = new FileOutputStream(output);
+            File output = new File(folder.file(), newName);
+            try (FileChannel fc = new FileInputStream(file()).getChannel(); FileOutputStream out = new FileOutputStream(output)) {
                 WritableByteChannel wb = Channels.newChannel(out);
                 if (fc.isOpen()) {
                     long leng = fc.size();

@@ -25,9 +25,11 @@ public class CountCode {
             while ((rr = reader.readLine()) != null) {
                linesOfCode++;
             }
+            reader.close();
          }
          System.out.println("Lines of Code: " + linesOfCode);
       } catch (Exception e) {
+         e.printStackTrace();
       }
    }
 }

@@ -40,6 +40,7 @@ public class SQLAnalyzeHelp {
             }
             System.out.println("Processed: " + lineNo);
          }
+         reader.close();
          System.out.println(SEQMAP.keySet());
       } catch (Exception iOException) {
          iOException.printStackTrace();
@@ -73,10 +74,11 @@ public class SQLAnalyzeHelp {
          String index = null;
          try {
             // For "VALUES(1," the text after "(" is "1,", so index is "1". A token with no "(" or
-            // no comma leaves index null, and null is then tracked like any other value.
+            // no comma is reported and the line is skipped.
             index = valuePart[1].substring(0, valuePart[1].indexOf(","));
          } catch (Exception e) {
             System.out.println("Error: " + newLine);
+            return false;
          }
          if (!tableIndexes.contains(index)) {
             tableIndexes.add(index);
@@ -147,6 +149,7 @@ public class SQLAnalyzeHelp {
          for (String string : sit) {
             System.out.println(string + ":" + SEQMAP.get(string));
          }
+         reader.close();
          reader = new BufferedReader(new InputStreamReader(
                new FileInputStream(f)));
          Map TAPMAP = new HashMap<String, String>();
@@ -176,6 +179,7 @@ public class SQLAnalyzeHelp {
                }
             }
          }
+         reader.close();
          for (String string : sets) {
             System.out.println(string);
          }
@@ -241,6 +245,7 @@ public class SQLAnalyzeHelp {
                System.out.println(string);
             }
          }
+         reader.close();
          reader = new BufferedReader(new InputStreamReader(
                new FileInputStream(f)));
          File f2 = Path.home().folder("harmony").file(
@@ -270,6 +275,7 @@ public class SQLAnalyzeHelp {
             }
          }
          outt.close();
+         reader.close();
       } catch (Exception iOException) {
          iOException.printStackTrace();
       }

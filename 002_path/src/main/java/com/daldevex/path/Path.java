@@ -177,8 +177,6 @@ public class Path implements Serializable {
                 out.write(filtered.getBytes());
                 out.write("\n".getBytes());
             }
-            out.close();
-            reader.close();
         }
         return dest;
     }

@@ -56,8 +56,7 @@ public class Path implements Serializable
 	
 	public static Path root()
 	{
-		Path drive = new Path();
-		return drive;
+		return new Path();
 	}
 	
 	/**
@@ -360,9 +359,7 @@ public class Path implements Serializable
 	 */
 	public final List<Path> paths()
 	{
-		List<Path> copies = new LinkedList<Path>(finds);
-		
-		return copies;
+		return new LinkedList<Path>(finds);
 		
 	}
 	
@@ -620,9 +617,7 @@ public class Path implements Serializable
 					
 					ByteBuffer buf = MappedByteBuffer.allocate((int)leng);
 					
-					int read = 0;
-					
-					read = fc.read(buf);
+					int read = fc.read(buf);
 					
 					System.out.println("here " + read +" , " + output.getAbsolutePath());
 					buf.flip();

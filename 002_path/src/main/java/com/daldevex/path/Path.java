@@ -45,8 +45,7 @@ public class Path implements Serializable {
         return drive;
     }
     public static Path root() {
-        Path drive = new Path();
-        return drive;
+        return new Path();
     }
 
     public final Path folder(String foldername) {
@@ -313,8 +312,7 @@ public class Path implements Serializable {
 
     public final List<Path> paths() {
         // The caller gets a copy, so changing it does not touch finds.
-        List copies = new LinkedList(finds);
-        return copies;
+        return new LinkedList<Path>(finds);
     }
 
     public final Path path() {
@@ -389,15 +387,15 @@ public class Path implements Serializable {
     }
 
     private void recourseNest(File folder) {
-        File[] fp = folder.listFiles();
-        if (fp != null) {
+        File[] children = folder.listFiles();
+        if (children != null) {
             // Only files are added; directories are descended into.
-            for (int io = 0; io < fp.length; io++) {
-                if (fp[io].isDirectory()) {
-                    recourseNest(fp[io]);
+            for (int i = 0; i < children.length; i++) {
+                if (children[i].isDirectory()) {
+                    recourseNest(children[i]);
 
                 } else {
-                    finds.add(here(fp[io]));
+                    finds.add(here(children[i]));
                 }
             }
         }
@@ -408,14 +406,14 @@ public class Path implements Serializable {
     }
 
     private boolean nestFind(String path, File folder, boolean all) {
-        File[] fp = folder.listFiles();
-        if (fp != null) {
-            for (int io = 0; io < fp.length; io++) {
-                if (fp[io].isDirectory()) {
-                    File firstFound = new File(fp[io].getAbsolutePath().concat(getSeperator()).concat(path));
+        File[] children = folder.listFiles();
+        if (children != null) {
+            for (int i = 0; i < children.length; i++) {
+                if (children[i].isDirectory()) {
+                    File firstFound = new File(children[i].getAbsolutePath().concat(getSeperator()).concat(path));
                     if (firstFound.exists()) {
                         if (all == false) {
-                            pathAggregate = fp[io].getAbsolutePath().concat(getSeperator()).concat(path);
+                            pathAggregate = children[i].getAbsolutePath().concat(getSeperator()).concat(path);
                             // true makes every caller return as well, so no later match overwrites
                             // pathAggregate.
                             return true;
@@ -425,13 +423,13 @@ public class Path implements Serializable {
                     }
                     // A matching directory is still descended into, so in list mode the matches
                     // inside it are added too.
-                    if (nestFind(path, fp[io], all)) {
+                    if (nestFind(path, children[i], all)) {
                         return true;
                     }
                 } else {
-                    if (fp[io].getName().equalsIgnoreCase(path)) {
+                    if (children[i].getName().equalsIgnoreCase(path)) {
                         if (all == false) {
-                            pathAggregate = fp[io].getAbsolutePath();
+                            pathAggregate = children[i].getAbsolutePath();
                             return true;
                         }
                     }
@@ -477,8 +475,7 @@ public class Path implements Serializable {
                     // The size is cast to int, so a file over Integer.MAX_VALUE bytes wraps. A
                     // negative result makes allocate throw, which is caught and returns false.
                     ByteBuffer buf = MappedByteBuffer.allocate((int) leng);
-                    int read = 0;
-                    read = fc.read(buf);
+                    int read = fc.read(buf);
 
                     System.out.println("here "+read+" , "+output.getAbsolutePath());
                     buf.flip();
@@ -488,8 +485,8 @@ public class Path implements Serializable {
                 }
 
                 return true;
-            } catch (Exception fileNotFoundException) {
-                fileNotFoundException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return false;
             }
 

@@ -10,9 +10,9 @@ import java.util.List;
 public class CountCode {
    public static void main(String[] args) {
       try {
-         List<com.daldevex.path.Path> dd = Path.root().folder("C:/Workspace/px/harmony-platform/src/").recourse().paths();
+         List<Path> paths = Path.root().folder("C:/Workspace/px/harmony-platform/src/").recourse().paths();
          int linesOfCode = 0;
-         for (Path path : dd) {
+         for (Path path : paths) {
             // Keeps only paths whose text contains ".form" or ".java". This is a substring test on
             // the whole path, not an extension match.
             if (!path.toString().contains(".form") && !path.toString().contains(".java")) {
@@ -20,9 +20,9 @@ public class CountCode {
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                   new FileInputStream(path.file())));
-            String rr = "";
+            String line = "";
             // Every line is counted, including blank and comment lines.
-            while ((rr = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                linesOfCode++;
             }
             reader.close();

@@ -6,10 +6,9 @@ import java.io.File;
 
 public class FileScan {
    public static void main(String[] args) {
-      com.daldevex.path.Path p1 = Path.root().folder("C:/Workspace/Libraries/");
-      Path p2 = p1.recourse();
+      Path libraries = Path.root().folder("C:/Workspace/Libraries/");
       // Prints each File from the recoursed path, one per line.
-      for (File file : p2.files()) {
+      for (File file : libraries.recourse().files()) {
          System.out.println(file);
       }
    }

@@ -36,7 +36,7 @@ public class H2MigrateDump {
          System.out.println("Deleted: " + del);
          Path sqlPath = Path.here(dbSqlFile);
          System.out.println(sqlPath);
-         FileOutputStream outStrea = new FileOutputStream(dbSqlFileOut, true);
+         FileOutputStream outStream = new FileOutputStream(dbSqlFileOut, true);
          BufferedReader reader = new BufferedReader(new InputStreamReader(
                new FileInputStream(sqlPath.file())));
          String newReplace;
@@ -49,15 +49,15 @@ public class H2MigrateDump {
                System.out.println(newReplace);
                // getBytes uses the platform charset, the same one Charset.defaultCharset() passes
                // when the script is run back.
-               outStrea.write(newReplace.getBytes());
-               outStrea.write("\n".getBytes());
+               outStream.write(newReplace.getBytes());
+               outStream.write("\n".getBytes());
                continue;
             }
-            outStrea.write(readVal.getBytes());
-            outStrea.write("\n".getBytes());
+            outStream.write(readVal.getBytes());
+            outStream.write("\n".getBytes());
          }
-         outStrea.flush();
-         outStrea.close();
+         outStream.flush();
+         outStream.close();
          reader.close();
          System.out.println("Converting TO Format...");
          // INIT creates the schema and makes it current on connect. The escaped "\\;" keeps both

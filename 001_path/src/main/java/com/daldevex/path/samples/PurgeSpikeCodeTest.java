@@ -11,31 +11,31 @@ public class PurgeSpikeCodeTest {
 
    public static void main(String[] args) {
       try {
-         List<com.daldevex.path.Path> dd = Path.root().folder("C:/Workspace/px/harmony-platform/src/").recourse().paths();
+         List<Path> paths = Path.root().folder("C:/Workspace/px/harmony-platform/src/").recourse().paths();
          int i = 0;
-         for (Path path : dd) {
+         for (Path path : paths) {
             // Same filter as the line counter: any path whose text contains ".form" or ".java".
             if (!path.toString().contains(".form") && !path.toString().contains(".java")) {
                continue;
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                   new FileInputStream(path.file())));
-            String rr = "";
+            String line = "";
             StringBuilder builder = new StringBuilder();
             boolean charfound = false;
-            while ((rr = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                // i counts matching lines across all files, so each printed number is a running
                // total.
-               if (rr.contains("com.daldevex.harmony.resources.themes.labels.TGrayThemeSimplePanel")) {
+               if (line.contains("com.daldevex.harmony.resources.themes.labels.TGrayThemeSimplePanel")) {
                   i++;
                   charfound = true;
-                  System.out.println(i + ": Found at " + rr);
+                  System.out.println(i + ": Found at " + line);
                   // builder holds each file's full text, matching lines included. It starts empty
                   // for every file.
-                  builder.append(rr).append("\n");
+                  builder.append(line).append("\n");
                   continue;
                }
-               builder.append(rr).append("\n");
+               builder.append(line).append("\n");
             }
             reader.close();
             if (charfound) {

@@ -25,25 +25,24 @@ public class SQLAnalyzeHelp {
          System.out.println(f.length());
          BufferedReader reader = new BufferedReader(new InputStreamReader(
                new FileInputStream(f)));
-         String rr = "";
-         StringBuilder builder = new StringBuilder();
-         Map<String, List<String>> SEQMAP = new HashMap<String, List<String>>();
+         String line = "";
+         Map<String, List<String>> existingIndexList = new HashMap<String, List<String>>();
          Map<String, Map<String, Integer>> indexLineMap = new HashMap<String, Map<String, Integer>>();
          int lineNo = 0;
-         while ((rr = reader.readLine()) != null) {
+         while ((line = reader.readLine()) != null) {
             lineNo++;
             // Lines are numbered from 1, so reported violations match line numbers in the file.
-            boolean error = updateIndexConstraintList(SEQMAP, indexLineMap, rr, lineNo,
+            boolean error = updateIndexConstraintList(existingIndexList, indexLineMap, line, lineNo,
                   "O_10");
             if (error) {
-               System.out.println("Violation: Line " + lineNo + " : " + rr);
+               System.out.println("Violation: Line " + lineNo + " : " + line);
             }
             System.out.println("Processed: " + lineNo);
          }
          reader.close();
-         System.out.println(SEQMAP.keySet());
-      } catch (Exception iOException) {
-         iOException.printStackTrace();
+         System.out.println(existingIndexList.keySet());
+      } catch (Exception e) {
+         e.printStackTrace();
       }
    }
 
@@ -108,25 +107,23 @@ public class SQLAnalyzeHelp {
          File f = Path.home().folder("harmony").file("schemea.sql");
          BufferedReader reader = new BufferedReader(new InputStreamReader(
                new FileInputStream(f)));
-         String rr = "";
-         StringBuilder builder = new StringBuilder();
+         String line = "";
          List<String> sets = new ArrayList<String>();
-         boolean charfound = false;
          Map SEQMAP = new HashMap<String, Integer>();
          Map MSEQMAP = new HashMap<String, Integer>();
-         while ((rr = reader.readLine()) != null) {
-            if (rr.contains("CREATE SEQUENCE PUBLIC.SYSTEM_SEQUENCE_")) {
-               int startPartIndex = rr.indexOf("CREATE SEQUENCE PUBLIC.SYSTEM_SEQUENCE_")
+         while ((line = reader.readLine()) != null) {
+            if (line.contains("CREATE SEQUENCE PUBLIC.SYSTEM_SEQUENCE_")) {
+               int startPartIndex = line.indexOf("CREATE SEQUENCE PUBLIC.SYSTEM_SEQUENCE_")
                      + "CREATE SEQUENCE PUBLIC.SYSTEM_SEQUENCE_".length();
-               int endPartIndex = rr.indexOf(" START WITH ");
+               int endPartIndex = line.indexOf(" START WITH ");
                // For "CREATE SEQUENCE PUBLIC.SYSTEM_SEQUENCE_ABC START WITH 5 BELONGS_TO_TABLE;",
                // part is "ABC" and seqNo becomes "5".
-               String part = rr.substring(startPartIndex, endPartIndex);
-               int startSeqNoIndex = rr.indexOf("CREATE SEQUENCE PUBLIC.SYSTEM_SEQUENCE_"
+               String part = line.substring(startPartIndex, endPartIndex);
+               int startSeqNoIndex = line.indexOf("CREATE SEQUENCE PUBLIC.SYSTEM_SEQUENCE_"
                      + part + " START WITH ")
                      + ("CREATE SEQUENCE PUBLIC.SYSTEM_SEQUENCE_" + part + " START WITH ").length();
                // The second replacement strips the " BELONGS_TO_TABLE');" ending.
-               String seqNo = rr.substring(startSeqNoIndex).replaceAll(" BELONGS_TO_TABLE;",
+               String seqNo = line.substring(startSeqNoIndex).replaceAll(" BELONGS_TO_TABLE;",
                      "").replaceAll(" BELONGS_TO_TABLE'[)];", "");
                // Any other text left after the number makes parseInt throw, which ends the whole
                // method through the outer catch.
@@ -134,10 +131,10 @@ public class SQLAnalyzeHelp {
                // Start values above 1 go to MSEQMAP and exactly 1 to SEQMAP. Zero or negative
                // values go to neither.
                if (seqCount > 1) {
-                  MSEQMAP.put(part, Integer.parseInt(seqNo));
+                  MSEQMAP.put(part, seqCount);
                }
                if (seqCount == 1) {
-                  SEQMAP.put(part, Integer.parseInt(seqNo));
+                  SEQMAP.put(part, seqCount);
                }
             }
          }
@@ -153,28 +150,27 @@ public class SQLAnalyzeHelp {
          reader = new BufferedReader(new InputStreamReader(
                new FileInputStream(f)));
          Map TAPMAP = new HashMap<String, String>();
-         while ((rr = reader.readLine()) != null) {
-            if (rr.contains("CREATE CACHED TABLE PUBLIC")) {
+         while ((line = reader.readLine()) != null) {
+            if (line.contains("CREATE CACHED TABLE PUBLIC")) {
                // The line right after the CREATE line is expected to hold the ID column
                // definition.
-               String rr1 = reader.readLine();
-               if (rr1.contains("ID BIGINT DEFAULT (NEXT VALUE FOR PUBLIC.SYSTEM_SEQUENCE_")) {
-                  int startPartIndex = rr1.indexOf("ID BIGINT DEFAULT (NEXT VALUE FOR PUBLIC.SYSTEM_SEQUENCE_")
+               String nextLine = reader.readLine();
+               if (nextLine.contains("ID BIGINT DEFAULT (NEXT VALUE FOR PUBLIC.SYSTEM_SEQUENCE_")) {
+                  int startPartIndex = nextLine.indexOf("ID BIGINT DEFAULT (NEXT VALUE FOR PUBLIC.SYSTEM_SEQUENCE_")
                         + "ID BIGINT DEFAULT (NEXT VALUE FOR PUBLIC.SYSTEM_SEQUENCE_".length();
                   // Takes exactly 36 characters after the prefix. A MSEQMAP lookup matches only
                   // when the suffix from the first pass has that length.
-                  String part1 = rr1.substring(startPartIndex, startPartIndex + 36);
+                  String newSeq = nextLine.substring(startPartIndex, startPartIndex + 36);
                   // The whole CREATE line is the key, so a table is reported only when an
                   // identical line appears again.
-                  if (TAPMAP.containsKey(rr)) {
-                     String formerSeq = (String) TAPMAP.get(rr);
-                     String newSeq = part1;
-                     System.out.println("FMR: " + rr + " : " + formerSeq + " seqno: "
+                  if (TAPMAP.containsKey(line)) {
+                     String formerSeq = (String) TAPMAP.get(line);
+                     System.out.println("FMR: " + line + " : " + formerSeq + " seqno: "
                            + MSEQMAP.get(formerSeq));
-                     System.out.println("NEW: " + rr + " : " + newSeq + " seqno: "
+                     System.out.println("NEW: " + line + " : " + newSeq + " seqno: "
                            + MSEQMAP.get(newSeq));
                   } else {
-                     TAPMAP.put(rr, part1);
+                     TAPMAP.put(line, newSeq);
                   }
                }
             }
@@ -197,34 +193,32 @@ public class SQLAnalyzeHelp {
          File f = Path.home().folder("harmony").file("salespoint.data.sql");
          BufferedReader reader = new BufferedReader(new InputStreamReader(
                new FileInputStream(f)));
-         String rr = "";
-         StringBuilder builder = new StringBuilder();
+         String line = "";
          List priceSet = new ArrayList<String>();
          List<String> itemSet = new ArrayList<String>();
-         boolean charfound = false;
-         int iC = 0, pC = 0;
-         while ((rr = reader.readLine()) != null) {
-            if (rr.contains("O_777")) {
-               // pC counts every line mentioning O_777, not only inserts, so it can exceed
+         int itemCount = 0, priceCount = 0;
+         while ((line = reader.readLine()) != null) {
+            if (line.contains("O_777")) {
+               // priceCount counts every line mentioning O_777, not only inserts, so it can exceed
                // priceSet.size().
-               pC++;
-               if (rr.contains("INSERT INTO O_777 VALUES")) {
-                  int startPartIndex = rr.indexOf("INSERT INTO O_777 VALUES(")
+               priceCount++;
+               if (line.contains("INSERT INTO O_777 VALUES")) {
+                  int startPartIndex = line.indexOf("INSERT INTO O_777 VALUES(")
                         + "INSERT INTO O_777 VALUES(".length();
                   // The first ", " ends the value, so "INSERT INTO O_777 VALUES(12, ..." gives
                   // "12".
-                  int endPartIndex = rr.indexOf(", ");
-                  String part = rr.substring(startPartIndex, endPartIndex);
+                  int endPartIndex = line.indexOf(", ");
+                  String part = line.substring(startPartIndex, endPartIndex);
                   if (part.equalsIgnoreCase("1059")) {
                      System.out.println("here");
                   }
                   priceSet.add(part);
                }
             }
-            if (rr.contains("O_715")) {
-               iC++;
-               if (rr.contains("INSERT INTO O_715 VALUES")) {
-                  String[] cols = rr.replaceAll("INSERT INTO O_715 VALUES[(]", "").split(
+            if (line.contains("O_715")) {
+               itemCount++;
+               if (line.contains("INSERT INTO O_715 VALUES")) {
+                  String[] cols = line.replaceAll("INSERT INTO O_715 VALUES[(]", "").split(
                         ", ");
                   int leng = cols.length;
                   if (leng > 1) {
@@ -238,8 +232,8 @@ public class SQLAnalyzeHelp {
                }
             }
          }
-         System.out.println("Prices: " + priceSet.size() + ": " + pC);
-         System.out.println("Items: " + itemSet.size() + ": " + iC);
+         System.out.println("Prices: " + priceSet.size() + ": " + priceCount);
+         System.out.println("Items: " + itemSet.size() + ": " + itemCount);
          for (String string : itemSet) {
             if (!priceSet.contains(string)) {
                System.out.println(string);
@@ -251,10 +245,10 @@ public class SQLAnalyzeHelp {
          File f2 = Path.home().folder("harmony").file(
                "salespoint.data.unitpice.shopitems.sql");
          // No append flag, so each run overwrites f2.
-         FileOutputStream outt = new FileOutputStream(f2);
-         while ((rr = reader.readLine()) != null) {
-            if (rr.contains("INSERT INTO O_715 VALUES")) {
-               String[] cols = rr.replaceAll("INSERT INTO O_715 VALUES[(]", "").split(
+         FileOutputStream out = new FileOutputStream(f2);
+         while ((line = reader.readLine()) != null) {
+            if (line.contains("INSERT INTO O_715 VALUES")) {
+               String[] cols = line.replaceAll("INSERT INTO O_715 VALUES[(]", "").split(
                      ", ");
                int leng = cols.length;
                // Only O_715 inserts with exactly 28 columns are checked. Those with any other
@@ -262,22 +256,22 @@ public class SQLAnalyzeHelp {
                if (leng == 28) {
                   String ipart = cols[19];
                   if (priceSet.contains(ipart)) {
-                     outt.write(rr.getBytes());
+                     out.write(line.getBytes());
                      // Lines are written with CRLF endings on every platform.
-                     outt.write("\r\n".getBytes());
+                     out.write("\r\n".getBytes());
                   } else {
-                     System.out.println("Skipping " + rr);
+                     System.out.println("Skipping " + line);
                   }
                }
             } else {
-               outt.write(rr.getBytes());
-               outt.write("\r\n".getBytes());
+               out.write(line.getBytes());
+               out.write("\r\n".getBytes());
             }
          }
-         outt.close();
+         out.close();
          reader.close();
-      } catch (Exception iOException) {
-         iOException.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
       }
    }
 
@@ -285,15 +279,15 @@ public class SQLAnalyzeHelp {
     * Prints an O_135 insert whose first value was already seen, otherwise records that value in
     * sets.
     */
-   private static void findDuplicatesInValues(List<String> sets, String rr) {
-      if (rr.contains("INSERT INTO O_135")) {
+   private static void findDuplicatesInValues(List<String> sets, String line) {
+      if (line.contains("INSERT INTO O_135")) {
          // The start offset assumes the line begins with the insert prefix, while the check above
          // only requires that it contains it.
          int startPartIndex = "INSERT INTO O_135 VALUES(".length();
-         int endPartIndex = rr.indexOf(", ");
-         String part = rr.substring(startPartIndex, endPartIndex);
+         int endPartIndex = line.indexOf(", ");
+         String part = line.substring(startPartIndex, endPartIndex);
          if (sets.contains(part)) {
-            System.out.println(rr);
+            System.out.println(line);
          } else {
             sets.add(part);
          }

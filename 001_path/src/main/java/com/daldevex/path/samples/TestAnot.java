@@ -10,20 +10,19 @@ public class TestAnot {
    public static void main(String[] args) {
       // Prints "This Is It".
       System.out.println(capitalize("THIS IS IT"));
-      Float f = 0.33f;
       BigDecimal dec = new BigDecimal("0.33").multiply(BigDecimal.valueOf(100));
       // 0.33 × 100 is exactly 33.00 in BigDecimal, and longValue drops the fraction, printing 33.
       System.out.println(dec.longValue());
-      LinkedHashSet l1 = new LinkedHashSet();
+      LinkedHashSet set = new LinkedHashSet();
       String s = "Hello";
       // The set keeps one "Hello" and the list keeps both, as the two prints show.
-      l1.add(s);
-      l1.add(s);
-      List l2 = new LinkedList();
-      l2.add(s);
-      l2.add(s);
-      System.out.println("List 1: " + l1);
-      System.out.println("List 2: " + l2);
+      set.add(s);
+      set.add(s);
+      List list = new LinkedList();
+      list.add(s);
+      list.add(s);
+      System.out.println("List 1: " + set);
+      System.out.println("List 2: " + list);
    }
 
    public static String capitalize(String s) {
@@ -35,8 +34,8 @@ public class TestAnot {
       StringBuilder buffer = new StringBuilder();
       // Each whitespace character becomes one space in the result. For example, "a\tb" gives "A
       // B", and runs of spaces survive inside the text.
-      String[] ss = s.split("\\p{Space}");
-      for (String string : ss) {
+      String[] words = s.split("\\p{Space}");
+      for (String string : words) {
          buffer.append(toSentence(string));
          buffer.append(" ");
       }

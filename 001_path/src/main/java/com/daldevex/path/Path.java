@@ -624,7 +624,6 @@ public class Path implements Serializable
 					wb.write(buf);
 					
 					
-					fc.close();
 					wb.close();
 				}
 				

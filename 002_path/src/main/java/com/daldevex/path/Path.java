@@ -480,7 +480,6 @@ public class Path implements Serializable {
                     System.out.println("here "+read+" , "+output.getAbsolutePath());
                     buf.flip();
                     wb.write(buf);
-                    fc.close();
                     wb.close();
                 }
 

@@ -22,6 +22,7 @@ public class PathUtils
 	{
 		File zip = new File(zipFile).getAbsoluteFile();
 		List<Path> files = Path.here(folder).recourse().paths();
+		java.nio.file.Path base = folder.getAbsoluteFile().toPath();
 		
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)))
 		{
@@ -31,7 +32,7 @@ public class PathUtils
 				
 				if (file.equals(zip)) continue;
 				
-				out.putNextEntry(new ZipEntry(folder.getAbsoluteFile().toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/')));
+				out.putNextEntry(new ZipEntry(base.relativize(file.toPath()).toString().replace(File.separatorChar, '/')));
 				Files.copy(file.toPath(), out);
 				out.closeEntry();
 			}
